@@ -543,6 +543,8 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 
+			//прерванный расчет мог оставить таблицу без строк
+			if (tltable.getChildCount() != fdatacredit.length * 2 + 1) frecreatetable = true;
 			if (frecreatetable) {
 				int cntall = tltable.getChildCount();
 				if (cntall > 1) {
@@ -1236,6 +1238,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		int cntall = tltable.getChildCount();
 		outState.putInt("Rows", cntall);
+		outState.putBoolean("expired", fExpired); //onCreate проверяет trial только при первом запуске
 
 		ArrayList<String> strArray = new ArrayList<>();
 		ArrayList<String> strArraycredit = new ArrayList<>();
@@ -1279,6 +1282,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		int cntall = savedInstanceState.getInt("Rows");
+		fExpired = savedInstanceState.getBoolean("expired");
 		TableRow tableRow;
 		TextView textView;
 		EditText edcredit;
@@ -1294,7 +1298,7 @@ public class MainActivity extends AppCompatActivity {
 			strArray.addAll(Arrays.asList(str.split(";")));
 
 			str = savedInstanceState.getString("creditdata");
-			strArraycredit.addAll(Arrays.asList(str.split(";")));
+			strArraycredit.addAll(Arrays.asList(str.split(";", -1))); //пустые поля кредита в конце тоже нужны
 
 			str = savedInstanceState.getString("checkdata");
 			strArrayfdatacredit.addAll(Arrays.asList(str.split(";")));
