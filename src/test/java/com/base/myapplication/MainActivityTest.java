@@ -374,8 +374,9 @@ public class MainActivityTest {
 		click(creditButton(1));
 		assertTrue(creditButton(2).isEnabled());
 
-		//60% of this deposit stays under 600: no row offers credit, every credit field is empty
+		//by month, and 60% of this deposit stays under 600: no row offers credit, every credit field is empty
 		start();
+		click(R.id.radio_showmonth);
 		calculate("1200", "0", "0");
 		before = screen();
 		recreate();
