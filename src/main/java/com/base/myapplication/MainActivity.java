@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
 	//расчеты по кнопке btncalc
 	public void calculation() {
 		double fautomoney = 0.0d; //ежемесячные списания по контракту с абонентской платой
-		double fcommision = 20.0d; //коммисия автоматической торговли
+		double fcommision = 0.2d; //коммисия автоматической торговли
 		float ftechsupport = 0.00083f; //комиссия тех. поддержки
 		double flogeniamoney = 0d; //минимальная сумма вложений = автоматизация + 10% контракта
 
@@ -1179,7 +1179,7 @@ public class MainActivity extends AppCompatActivity {
 
 		switch (((RadioGroup) findViewById(R.id.rgcontractsize)).getCheckedRadioButtonId()) {
 			case R.id.radio_10000:
-				editor.putInt(APP_PREFERENCES_SIZECONTRACT, 1000);
+				editor.putInt(APP_PREFERENCES_SIZECONTRACT, 10000);
 				break;
 			case R.id.radio_30000:
 				editor.putInt(APP_PREFERENCES_SIZECONTRACT, 30000);
