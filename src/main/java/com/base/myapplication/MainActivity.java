@@ -217,10 +217,10 @@ public class MainActivity extends AppCompatActivity {
 						AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(context);
 
 						mDialogBuilder.setView(promptsView);
-						final TextView tvcreditperiodcaption = (TextView) promptsView.findViewById(R.id.creditperiodcaption);
+						final TextView tvcreditperiodcaption = promptsView.findViewById(R.id.creditperiodcaption);
 						tvcreditperiodcaption.setText(String.format(getString(R.string.creditperiodtext), edcredit.getText(), "60%", struserpercent, "%"));
 
-						final EditText creditperiodvalue = (EditText) promptsView.findViewById(R.id.creditperiodvalue);
+						final EditText creditperiodvalue = promptsView.findViewById(R.id.creditperiodvalue);
 						creditperiodvalue.setText(String.valueOf(creditperiod)); //последнее используемое значение
 						mDialogBuilder
 								.setCancelable(true)
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		tltable = (TableLayout) findViewById(R.id.tablecalculation); //таблица для печати расчетов по периодам
+		tltable = findViewById(R.id.tablecalculation); //таблица для печати расчетов по периодам
 
 		String strkeferror1 = getString(R.string.errork731);
 		String strkeferror2 = "";
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 		}
-		final TextView title = (TextView) findViewById(R.id.title_text);
+		final TextView title = findViewById(R.id.title_text);
 		title.setText(ftitle);
 
 		// Получить настройки
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Получить настройки
 		if (mSettings.contains(APP_PREFERENCES_SIZECONTRACT)) {
-			RadioGroup rgcontractsize = (RadioGroup) findViewById(R.id.rgcontractsize);
+			RadioGroup rgcontractsize = findViewById(R.id.rgcontractsize);
 			int contractsize = mSettings.getInt(APP_PREFERENCES_SIZECONTRACT, 1000);
 			switch (contractsize) {
 				case 10000:
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		}
 
-		final EditText firstmoney = (EditText) findViewById(R.id.firstmoney);
+		final EditText firstmoney = findViewById(R.id.firstmoney);
 		if (mSettings.contains(APP_PREFERENCES_FIRSTMONEY)) {
 			firstmoney.setText(mSettings.getString(APP_PREFERENCES_FIRSTMONEY, String.valueOf(firstmoney.getText())));
 		}
@@ -413,13 +413,13 @@ public class MainActivity extends AppCompatActivity {
 		if (mSettings.contains(APP_PREFERENCES_AUTOMONEY)) {
 			strautomoney = mSettings.getString(APP_PREFERENCES_AUTOMONEY, "95");
 		}
-		final EditText monthmoney = (EditText) findViewById(R.id.monthmoney);
+		final EditText monthmoney = findViewById(R.id.monthmoney);
 		if (mSettings.contains(APP_PREFERENCES_MONTHMONEY)) {
 			monthmoney.setText(mSettings.getString(APP_PREFERENCES_MONTHMONEY, String.valueOf(monthmoney.getText())));
 		}
 		// Получить настройки
 		if (mSettings.contains(APP_PREFERENCES_PERCENTTYPE)) {
-			RadioGroup rgpercenttype = (RadioGroup) findViewById(R.id.rgpercenttype);
+			RadioGroup rgpercenttype = findViewById(R.id.rgpercenttype);
 			int percenttype = mSettings.getInt(APP_PREFERENCES_PERCENTTYPE, 2);
 			switch (percenttype) {
 				case 1:
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		// Получить настройки
 		if (mSettings.contains(APP_PREFERENCES_PERIODTYPE)) {
-			RadioGroup rgperiodtype = (RadioGroup) findViewById(R.id.rgperiodtype);
+			RadioGroup rgperiodtype = findViewById(R.id.rgperiodtype);
 			int periodtype = mSettings.getInt(APP_PREFERENCES_PERIODTYPE, 2);
 			switch (periodtype) {
 				case 1:
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
 					break;
 			}
 		}
-		final EditText percent = (EditText) findViewById(R.id.percent);
+		final EditText percent = findViewById(R.id.percent);
 		if (mSettings.contains(APP_PREFERENCES_PERCENT)) {
 			percent.setText(mSettings.getString(APP_PREFERENCES_PERCENT, String.valueOf(percent.getText())));
 		}
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		//Получить настройки
-		RadioGroup rgshowtype = (RadioGroup) findViewById(R.id.rgshowtype);
+		RadioGroup rgshowtype = findViewById(R.id.rgshowtype);
 		int showtype = mSettings.getInt(APP_PREFERENCES_SHOWRESULT, 1);
 		switch (showtype) {
 			case 1:
@@ -469,15 +469,15 @@ public class MainActivity extends AppCompatActivity {
 				rgshowtype.check(R.id.radio_showmonth);
 				break;
 		}
-		final TextView strresultcalc = (TextView) findViewById(R.id.strresultcalc);
+		final TextView strresultcalc = findViewById(R.id.strresultcalc);
 		strresultcalc.setText(fitogomoney);
-		final TextView strexpensescalc = (TextView) findViewById(R.id.strexpensescalc);
+		final TextView strexpensescalc = findViewById(R.id.strexpensescalc);
 		strexpensescalc.setText(fvlogeniamoney);
 
-		android.support.v7.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar); //заменяем рисуемый тулбар
 
-		Button btncalc = (Button) findViewById(R.id.btncalc);
+		Button btncalc = findViewById(R.id.btncalc);
 		btncalc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		Button btnprint = (Button) findViewById(R.id.btnprint);
+		Button btnprint = findViewById(R.id.btnprint);
 		btnprint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
 		double flogeniamoney = 0d; //минимальная сумма вложений = автоматизация + 10% контракта
 
 		try {
-			TextView txtmonth = (TextView) findViewById(R.id.tablecolumn1);
+			TextView txtmonth = findViewById(R.id.tablecolumn1);
 			checkedrbshow = ((RadioGroup) findViewById(R.id.rgshowtype)).getCheckedRadioButtonId(); //тип отображения доходности по годам или по месяцам
 
 			//создаем/заполняем здесь лабудень где будет хранится кнопка использования заемных средств, действительные для каждого года/месяца
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
 			flastcontractsize = fcontractsize;
 
 			double fagio = fcontractsize * 0.06d;
-			final EditText firstmoney = (EditText) findViewById(R.id.firstmoney);
+			final EditText firstmoney = findViewById(R.id.firstmoney);
 			flogeniamoney = fcontractsize * 0.1d + fautomoney;
 
 			double ffirstmoney; //сумма всех вложений
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity {
 				showmessage(getString(R.string.messageerror), getString(R.string.error1));
 			} else {
 				//автопополнение счета
-				final EditText monthmoney = (EditText) findViewById(R.id.monthmoney);
+				final EditText monthmoney = findViewById(R.id.monthmoney);
 				float fmonthmoney = 0.0f;
 				try {
 					fmonthmoney = Float.valueOf(Float.parseFloat(String.valueOf(monthmoney.getText())));
@@ -634,10 +634,10 @@ public class MainActivity extends AppCompatActivity {
 
 				//расчитываем процент
 				double frate = 0.0d;
-				RadioGroup rgpercenttype = (RadioGroup) findViewById(R.id.rgpercenttype);
+				RadioGroup rgpercenttype = findViewById(R.id.rgpercenttype);
 				int rbpercenttype = rgpercenttype.getCheckedRadioButtonId(); //тип процента
 
-				final EditText percent = (EditText) findViewById(R.id.percent);
+				final EditText percent = findViewById(R.id.percent);
 
 				switch (rbpercenttype) {
 					case R.id.radio_month:
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity {
 				//вклад
 				double fclientmoney = ffirstmoney - fautomoney - swiftcost;
 
-				RadioGroup rgperiodtype = (RadioGroup) findViewById(R.id.rgperiodtype);
+				RadioGroup rgperiodtype = findViewById(R.id.rgperiodtype);
 				int rbperiodtype = rgperiodtype.getCheckedRadioButtonId();
 				int fperiod;
 				switch (rbperiodtype) {
@@ -1005,11 +1005,11 @@ public class MainActivity extends AppCompatActivity {
 							textView3.setText(String.format(Locale.ROOT, fformatdigital, fclientmoney));
 						}
 
-						TextView strresultcalc = (TextView) findViewById(R.id.strresultcalc);
+						TextView strresultcalc = findViewById(R.id.strresultcalc);
 						fitogomoney = String.format(getString(R.string.resultcalctext), textView3.getText());
 						strresultcalc.setText(fitogomoney);
 
-						TextView strexpensescalc = (TextView) findViewById(R.id.strexpensescalc);
+						TextView strexpensescalc = findViewById(R.id.strexpensescalc);
 						fvlogeniamoney = String.format(getString(R.string.expensescalctext), String.format(Locale.ROOT, fformatdigital, ffirstmoney));
 						strexpensescalc.setText(fvlogeniamoney);
 					}
@@ -1030,8 +1030,8 @@ public class MainActivity extends AppCompatActivity {
 			fupdatecredit = false;
 			fupdatecreditindex = -1;
 
-			final ScrollView scroll = (ScrollView) findViewById(R.id.scroll);
-			final Button btncalc = (Button) findViewById(R.id.btncalc);
+			final ScrollView scroll = findViewById(R.id.scroll);
+			final Button btncalc = findViewById(R.id.btncalc);
 
 			//спускаем скролл вниз чтоб отобразить результаты расчета доходности
 			scroll.post(new Runnable() {
@@ -1067,28 +1067,28 @@ public class MainActivity extends AppCompatActivity {
 
 				mDialogBuilder.setView(promptsView);
 
-				final EditText etautomoney = (EditText) promptsView.findViewById(R.id.automoney);
+				final EditText etautomoney = promptsView.findViewById(R.id.automoney);
 				etautomoney.setText(strautomoney);
 
-				final EditText etcommision = (EditText) promptsView.findViewById(R.id.percentcompany);
+				final EditText etcommision = promptsView.findViewById(R.id.percentcompany);
 				etcommision.setText(strcomission);
 
-				final EditText ettechsupport = (EditText) promptsView.findViewById(R.id.techsuppor);
+				final EditText ettechsupport = promptsView.findViewById(R.id.techsuppor);
 				ettechsupport.setText(strtechsupport);
 
-				final EditText edagiopercent = (EditText) promptsView.findViewById(R.id.agiopercent);
+				final EditText edagiopercent = promptsView.findViewById(R.id.agiopercent);
 				edagiopercent.setText(stragiopercent);
 
-				final CheckBox btncredit = (CheckBox) promptsView.findViewById(R.id.credit);
+				final CheckBox btncredit = promptsView.findViewById(R.id.credit);
 				btncredit.setChecked(boolagiocredit);
 
-				final EditText eduserpercent = (EditText) promptsView.findViewById(R.id.userpercent);
+				final EditText eduserpercent = promptsView.findViewById(R.id.userpercent);
 				eduserpercent.setText(struserpercent);
 
-				final EditText etswiftsend = (EditText) promptsView.findViewById(R.id.edswiftsend);
+				final EditText etswiftsend = promptsView.findViewById(R.id.edswiftsend);
 				etswiftsend.setText(strswiftsend);
 
-				final CheckBox btnswiftsend = (CheckBox) promptsView.findViewById(R.id.swiftsend);
+				final CheckBox btnswiftsend = promptsView.findViewById(R.id.swiftsend);
 				btnswiftsend.setChecked(boolswiftsend);
 
 				mDialogBuilder
@@ -1127,14 +1127,14 @@ public class MainActivity extends AppCompatActivity {
 
 				mDialogBuilderEmail.setView(promptsViewEmail);
 
-				final EditText textMessage = (EditText) promptsViewEmail.findViewById(R.id.textMessage);
-				final EditText textSubject = (EditText) promptsViewEmail.findViewById(R.id.textSubject);
-				EditText textTo = (EditText) promptsViewEmail.findViewById(R.id.editTextTo);
+				final EditText textMessage = promptsViewEmail.findViewById(R.id.textMessage);
+				final EditText textSubject = promptsViewEmail.findViewById(R.id.textSubject);
+				EditText textTo = promptsViewEmail.findViewById(R.id.editTextTo);
 				textTo.setEnabled(false);
 				final String recipient = getString(R.string.errormylo);
 				textTo.setText(recipient);
 
-				Button buttonSend = (Button) promptsViewEmail.findViewById(R.id.buttonSend);
+				Button buttonSend = promptsViewEmail.findViewById(R.id.buttonSend);
 				buttonSend.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1189,7 +1189,7 @@ public class MainActivity extends AppCompatActivity {
 				break;
 		}
 
-		final EditText firstmoney = (EditText) findViewById(R.id.firstmoney);
+		final EditText firstmoney = findViewById(R.id.firstmoney);
 		editor.putString(APP_PREFERENCES_FIRSTMONEY, String.valueOf(firstmoney.getText()));
 		editor.putString(APP_PREFERENCES_AUTOMONEY, strautomoney);
 		switch (((RadioGroup) findViewById(R.id.rgperiodtype)).getCheckedRadioButtonId()) {
@@ -1203,7 +1203,7 @@ public class MainActivity extends AppCompatActivity {
 				editor.putInt(APP_PREFERENCES_PERIODTYPE, 3);
 				break;
 		}
-		final EditText monthmoney = (EditText) findViewById(R.id.monthmoney);
+		final EditText monthmoney = findViewById(R.id.monthmoney);
 		editor.putString(APP_PREFERENCES_MONTHMONEY, String.valueOf(monthmoney.getText()));
 		switch (((RadioGroup) findViewById(R.id.rgpercenttype)).getCheckedRadioButtonId()) {
 			case R.id.radio_month:
@@ -1213,12 +1213,12 @@ public class MainActivity extends AppCompatActivity {
 				editor.putInt(APP_PREFERENCES_PERCENTTYPE, 2);
 				break;
 		}
-		final EditText percent = (EditText) findViewById(R.id.percent);
+		final EditText percent = findViewById(R.id.percent);
 		editor.putString(APP_PREFERENCES_PERCENT, String.valueOf(percent.getText()));
 
 		editor.putString(APP_PREFERENCES_COMISSION, strcomission);
 		editor.putString(APP_PREFERENCES_TECHSUPPORT, strtechsupport);
-		RadioGroup rgshowtype = (RadioGroup) findViewById(R.id.rgshowtype);
+		RadioGroup rgshowtype = findViewById(R.id.rgshowtype);
 		if (rgshowtype.getCheckedRadioButtonId() == R.id.radio_showyear) {
 			editor.putInt(APP_PREFERENCES_SHOWRESULT, 1);
 		} else {
@@ -1391,7 +1391,7 @@ public class MainActivity extends AppCompatActivity {
 
 		mDialogBuilder.setView(promptsView);
 
-		WebView webview = (WebView) promptsView.findViewById(R.id.webview);
+		WebView webview = promptsView.findViewById(R.id.webview);
 		int cntall = tltable.getChildCount();
 		TableRow tableRow;
 
