@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
 				final EditText monthmoney = findViewById(R.id.monthmoney);
 				float fmonthmoney = 0.0f;
 				try {
-					fmonthmoney = Float.valueOf(Float.parseFloat(String.valueOf(monthmoney.getText())));
+					fmonthmoney = Float.parseFloat(String.valueOf(monthmoney.getText()));
 				} catch (Exception e) {
 				}
 				if (!fupdatecredit) fupdatecredit = (fmonthmoney != flastmonthmoney);
@@ -641,10 +641,10 @@ public class MainActivity extends AppCompatActivity {
 
 				switch (rbpercenttype) {
 					case R.id.radio_month:
-						frate = Float.valueOf(Float.parseFloat(String.valueOf(percent.getText()))) / 100.0f;
+						frate = Float.parseFloat(String.valueOf(percent.getText())) / 100.0f;
 						break;
 					case R.id.radio_year:
-						frate = Float.valueOf(Float.parseFloat(String.valueOf(percent.getText()))) / 100.0f + 1.0f;
+						frate = Float.parseFloat(String.valueOf(percent.getText())) / 100.0f + 1.0f;
 						frate = objectclasssqrtn.sqrtn(frate, 12, frate, 0.0000000001d) - 1.0d;
 						break;
 				}
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity {
 				if (fagiocridit) {
 					fagiopercent = fagio / 24;
 					try {
-						fagiopercent += fagio * Float.valueOf(Float.parseFloat(stragiopercent)) / 1200.0f; //может быть ошибка из-за процента
+						fagiopercent += fagio * Float.parseFloat(stragiopercent) / 1200.0f; //может быть ошибка из-за процента
 					} catch (Exception e) {
 						fagiopercent += fagio * 0.065d / 12; //по умолчанию
 					}
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
 
 				double fuserpercent = 0.006333333333333333d; //ежемесячный процент по кредиту
 				try {
-					fuserpercent = Float.valueOf(Float.parseFloat(struserpercent)) / 1200.0f; //может быть ошибка из-за процента
+					fuserpercent = Float.parseFloat(struserpercent) / 1200.0f; //может быть ошибка из-за процента
 				} catch (Exception e) {
 				}
 
