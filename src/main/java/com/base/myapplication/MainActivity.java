@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 			if (!fupdatecredit) fupdatecredit = (ffirstmoney != flastfirstmoney);
 			flastfirstmoney = ffirstmoney;
 
-			boolean fagiocridit = this.boolagiocredit; //агио еще выплачивается частями
+			boolean fagiocredit = this.boolagiocredit; //агио еще выплачивается частями
 
 			double swiftsend = 0.0d; //стоимость перевода
 			double swiftcost = 0.0d; //расходы на перевод первого вклада
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
 
 				double fagiopercent = 0.0d;
 
-				if (fagiocridit) {
+				if (fagiocredit) {
 					fagiopercent = fagio / 24;
 					try {
 						fagiopercent += fagio * Float.parseFloat(stragiopercent) / 1200.0f; //может быть ошибка из-за процента
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
 							edcredit.setTextSize(16.0f);
 
 							double cr = fclientmoney * 0.6d;
-							if (cr < 600 || fagiocridit) {
+							if (cr < 600 || fagiocredit) {
 								fdatacredit[(index / 2 - 1)] = 3; //проценты больше уже невозможны, только снятие всего
 								edcredit.setText("");
 								edcredit.setEnabled(false);
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity {
 
 							if (fupdatecredit && (fupdatecreditindex == -1 || fupdatecreditindex != btncredit.getId())) {
 								double cr = fclientmoney * 0.6d;
-								if (cr < 600 || fagiocridit) {
+								if (cr < 600 || fagiocredit) {
 									fdatacredit[(index / 2 - 1)] = 3; //проценты больше уже невозможны, только снятие всего
 									edcredit.setText("");
 									edcredit.setEnabled(false);
@@ -949,12 +949,12 @@ public class MainActivity extends AppCompatActivity {
 					}
 
 					fclientmoney += fprofit;
-					if (fagiocridit) {
+					if (fagiocredit) {
 						fclientmoney -= fagiopercent;
 
 						if (month % fperiod == 0) {
 							if (month == 24) {
-								fagiocridit = false;
+								fagiocredit = false;
 							}
 						}
 					}
@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 
 					if (month == cntall) {
-						if (fagiocridit) {
+						if (fagiocredit) {
 							fclientmoney -= fagio;
 							textView3.setText(String.format(Locale.ROOT, fformatdigital, fclientmoney));
 						}
