@@ -702,8 +702,6 @@ public class MainActivity extends AppCompatActivity {
 				if (!fupdatecredit) fupdatecredit = (fuserpercent != flastuserpercent);
 				flastuserpercent = fuserpercent;
 
-				int cntall = fcntmonth;
-
 				tltable.setColumnShrinkable(0, true);
 
 				if (fupdatecredit && fupdatecreditindex == -1) {
@@ -736,7 +734,7 @@ public class MainActivity extends AppCompatActivity {
 				double fcreditpercent = 0.0d; //ежемесячные проценты по кредиту
 				int index = 0; //в tablelayout все getChildAt(x) - четные это названия строк, нечетные кнопки
 
-				for (int month = 1; month < cntall + 1; month++) {
+				for (int month = 1; month < fcntmonth + 1; month++) {
 					double fpereplata = 0.0d;
 					if (month > 1) {
 						if (((month % fperiod) == 1) || (fperiod == 1)) {
@@ -993,7 +991,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 					}
 
-					if (month == cntall) {
+					if (month == fcntmonth) {
 						if (fagiocredit) {
 							fclientmoney -= fagio;
 							textView3.setText(String.format(Locale.ROOT, fformatdigital, fclientmoney));
