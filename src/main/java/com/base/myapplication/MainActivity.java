@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		// Получить настройки
 		if (mSettings.contains(APP_PREFERENCES_AUTOMONEY)) {
-			strautomoney = mSettings.getString(APP_PREFERENCES_AUTOMONEY, "95");
+			strautomoney = mSettings.getString(APP_PREFERENCES_AUTOMONEY, strautomoney);
 		}
 		final EditText monthmoney = findViewById(R.id.monthmoney);
 		if (mSettings.contains(APP_PREFERENCES_MONTHMONEY)) {
